@@ -1,0 +1,97 @@
+package com.ixdevel.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+public class IXDEVELLoginActivity extends Activity {
+
+    //登录页面的web路径
+    private static String loginPageUrl = "http://login.example:8080/sdk/login.jsp";
+
+    String currentUrl = null;
+
+    LinearLayout layout = null;
+    ProgressBar progressBar = null;
+    WebView webView = null;
+
+    static {
+        new TrustAllHostnameVerifier();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        layout = new LinearLayout(this);
+        layout.setBackgroundColor(Color.WHITE);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        layout.setGravity(Gravity.CENTER);
+        setContentView(layout, layoutParams);
+
+        if (progressBar != null) {
+            layout.removeView(progressBar);
+            progressBar = null;
+        }
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams2.gravity = Gravity.CENTER;
+        progressBar = new ProgressBar(IXDEVELLoginActivity.this);
+        layout.addView(progressBar, layoutParams2);
+
+        showLoginWeb(loginPageUrl, this);
+    }
+
+
+    public void showLoginWeb(String url, Context ip) {
+        currentUrl = url;
+        final IXDEVELLoginActivity activity = IXDEVELLoginActivity.this;
+        webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webView.addJavascriptInterface(ip, "ixdevelLoginInterface");
+        TSIXISDK.getInstance().printLog("on register ixdevelLoginInterface");
+        webView.setWebViewClient(new LoginWebViewClient(activity, this));
+
+        webView.post(new LoadLoginPageRunnable(this));
+        webView.setVisibility(View.INVISIBLE);
+
+        ViewGroup.LayoutParams layoutParams3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        layout.addView(webView, layoutParams3);
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            TSIXISDK.getInstance().onLoginFromJavaScript(null);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @JavascriptInterface
+    public void onLoginFromJavaScript(String login_info) {
+        TSIXISDK.getInstance().onLoginFromJavaScript(login_info);
+        finish();
+    }
+
+
+    @JavascriptInterface
+    public String getLoginInfo() {
+        return TSIXISDK.getInstance().getLoginInfo();
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixdevel.sdk;
+
+public interface TSIXISDKLoginListener {
+
+    public void onLogin(Boolean isSuccess, IXDEVELLoginResult result);
+
+}
