@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import javax.net.ssl.HttpsURLConnection;
+
 public class IXDEVELLoginActivity extends Activity {
 
     //登录页面的web路径
@@ -26,7 +28,7 @@ public class IXDEVELLoginActivity extends Activity {
     WebView webView = null;
 
     static {
-        new TrustAllHostnameVerifier();
+        HttpsURLConnection.setDefaultHostnameVerifier(new NullHostNameVerifier());
     }
 
     @Override

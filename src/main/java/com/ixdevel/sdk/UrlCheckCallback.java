@@ -18,7 +18,7 @@ final class UrlCheckCallback implements IXDEVELCheckUrlResult {
         if (success) {
             webClient.activity.webView.post(new LoadUrlRunnable(this, url));
         } else {
-            Toast.makeText(
+            webClient.activity.webView.post(() -> Toast.makeText(
                     webClient.activity,
                     webClient.activity
                             .getResources()
@@ -27,7 +27,7 @@ final class UrlCheckCallback implements IXDEVELCheckUrlResult {
                                             .getResources()
                                             .getIdentifier("checkLinkError", "string",
                                                     webClient.activity.getPackageName())),
-                    Toast.LENGTH_SHORT).show();
+                    Toast.LENGTH_SHORT).show());
         }
     }
 

@@ -10,11 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +51,15 @@ public class LoginTest {
         return shadowOf(screen.webView);
     }
 
+    /** Idles the main looper until the condition holds, for ten seconds at the most. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     @Test
     public void loginFromPageTellsListenerAndSavesUser() {
         IXDEVELLoginActivity screen = openLogin();
@@ -58,5 +77,45 @@ public class LoginTest {
         assertEquals("s-42", result.getSession());
         assertEquals("ann", IXDEVELDataBase.loadUser(app).get_userName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void linkIsCheckedAndUnreachableLinkShowsToast() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/ok") ? 200 : 404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            IXDEVELLoginActivity screen = openLogin();
+            WebViewClient client = web(screen).getWebViewClient();
+
+            client.shouldOverrideUrlLoading(screen.webView, base + "/ok");
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.webView.loadUrl("about:blank");
+            answer.countDown();
+            await(() -> (base + "/ok").equals(web(screen).getLastLoadedUrl()));
+
+            client.shouldOverrideUrlLoading(screen.webView, base + "/missing");
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(app.getString(app.getResources().getIdentifier("checkLinkError", "string",
+                    app.getPackageName())), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void loginScreenApprovesHttpsHostNames() {
+        openLogin();
+        assertTrue(HttpsURLConnection.getDefaultHostnameVerifier().verify("host.matching.no.certificate", null));
     }
 }
