@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -20,10 +25,16 @@ import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -33,6 +44,12 @@ public class LoginTest {
     private Activity app;
     private Boolean success;
     private IXDEVELLoginResult result;
+
+    @Before
+    public void giveDeviceId() {
+        // the device info is cached at the first getLoginInfo, whichever test makes it
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("dev-7");
+    }
 
     /** Opens the login screen as an app does: initSDK, setLoginListener, doLogin. */
     private IXDEVELLoginActivity openLogin() {
@@ -113,9 +130,84 @@ public class LoginTest {
         }
     }
 
+    // Robolectric sets its own default verifier before each test, and the screen's static block runs once
+    // a sandbox: a config of its own gives this test a sandbox of its own, where the screen's class is new.
     @Test
+    @Config(instrumentedPackages = "com.ixdevel.sdk")
     public void loginScreenApprovesHttpsHostNames() {
         openLogin();
         assertTrue(HttpsURLConnection.getDefaultHostnameVerifier().verify("host.matching.no.certificate", null));
+    }
+
+    @Test
+    public void initSdkRefusesEmptyChannelOrAppId() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(TSIXISDK.getInstance().initSDK(activity, "", "1001"));
+        assertFalse(TSIXISDK.getInstance().initSDK(activity, "store", ""));
+    }
+
+    @Test
+    public void loginInfoHasAppDeviceAndRememberedUser() throws Exception {
+        // the user as an earlier run of the app saved it
+        IXDEVELDataBase.saveUser(new IXDEVELUser("77", "bob", "pw"), RuntimeEnvironment.getApplication());
+        IXDEVELLoginActivity page = (IXDEVELLoginActivity) web(openLogin()).getJavascriptInterface("ixdevelLoginInterface");
+
+        JSONObject info = new JSONObject(page.getLoginInfo());
+        assertEquals("store", info.getString("channel"));
+        assertEquals("1001", info.getString("appID"));
+        assertEquals("1.0.1", info.getString("sdkVersion"));
+        assertEquals(android.os.Build.MODEL, info.getString("deviceName"));
+        assertEquals(android.os.Build.VERSION.RELEASE, info.getString("deviceVersion"));
+        assertEquals("dev-7", info.getString("deviceId"));
+        assertEquals("bob", info.getString("userName"));
+        assertEquals("pw", info.getString("pwd"));
+    }
+
+    @Test
+    public void pageFinishedShowsWebViewAndCallsOnReady() {
+        IXDEVELLoginActivity screen = openLogin();
+        web(screen).getWebViewClient().onPageFinished(screen.webView, "http://login.example:8080/sdk/login.jsp");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.webView.getVisibility());
+        assertNull(screen.progressBar);
+        assertEquals(1, screen.layout.getChildCount());
+        assertEquals("javascript:onReady()", web(screen).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backKeyEndsLoginAsFailed() {
+        IXDEVELLoginActivity screen = openLogin();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(success);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void emptyLoginInfoTellsListenerFalse() {
+        IXDEVELLoginActivity screen = openLogin();
+        screen.onLoginFromJavaScript("");
+        assertFalse(success);
+        assertNull(IXDEVELDataBase.loadUser(app));
+    }
+
+    @Test
+    public void sslErrorIsRefused() {
+        IXDEVELLoginActivity screen = openLogin();
+        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
+        web(screen).getWebViewClient().onReceivedSslError(screen.webView, handler, null);
+        assertTrue(shadowOf(handler).wasCancelCalled());
+    }
+
+    @Test
+    public void debugSwitchSilencesLog() {
+        TSIXISDK.getInstance().set_debug(false);
+        TSIXISDK.getInstance().printLog("quiet");
+        assertTrue(ShadowLog.getLogsForTag("TSIXISDK").isEmpty());
+        TSIXISDK.getInstance().set_debug(true);
+        TSIXISDK.getInstance().printLog("loud");
+        ShadowLog.LogItem item = ShadowLog.getLogsForTag("TSIXISDK").get(0);
+        assertEquals("loud", item.msg);
+        assertEquals(Log.DEBUG, item.type);
     }
 }
