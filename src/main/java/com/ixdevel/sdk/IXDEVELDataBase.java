@@ -37,7 +37,7 @@ public class IXDEVELDataBase {
         String userID = sharedPreferences.getString(userUidKey, "");
 
         IXDEVELUser user = null;
-        if (userName.length() > 1 && userPwd.length() > 1 && userID.length() > 1) {
+        if (userName.length() > 0 && userPwd.length() > 0 && userID.length() > 0) {
             user = new IXDEVELUser(userID, userName, userPwd);
         }
         return user;

@@ -99,6 +99,8 @@ public class TSIXISDK implements Serializable {
             user = result.getUser();
             IXDEVELDataBase.saveUser(user, context);
             TSIXISDK.getInstance().notifyLogin(true, result);
+        } else {
+            TSIXISDK.getInstance().notifyLogin(false, null);
         }
     }
 
@@ -126,7 +128,7 @@ public class TSIXISDK implements Serializable {
                     result = new IXDEVELLoginResult(user, session);
                 }
 
-                TSIXISDK.getInstance().printLog("json :" + json);
+                TSIXISDK.getInstance().printLog("json : UID " + uid);
             }
         } catch (JSONException e) {
             e.printStackTrace();

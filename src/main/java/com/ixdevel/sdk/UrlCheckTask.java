@@ -22,7 +22,9 @@ final class UrlCheckTask implements Runnable {
             URL getUrl = new URL(url);
             HttpURLConnection connection = (HttpURLConnection) getUrl.openConnection();
             connection.setConnectTimeout(1500);
+            connection.setReadTimeout(1500);
             int code = connection.getResponseCode();
+            connection.disconnect();
             callback.onResult(code == HttpURLConnection.HTTP_OK);
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -94,6 +94,9 @@ public class LoginTest {
         assertEquals("s-42", result.getSession());
         assertEquals("ann", IXDEVELDataBase.loadUser(app).get_userName());
         assertTrue(screen.isFinishing());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TSIXISDK")) {
+            assertFalse(item.msg, item.msg.contains("secret") || item.msg.contains("s-42"));
+        }
     }
 
     @Test
@@ -184,8 +187,11 @@ public class LoginTest {
     }
 
     @Test
-    public void emptyLoginInfoTellsListenerFalse() {
+    public void emptyOrBrokenLoginInfoTellsListenerFalse() {
         IXDEVELLoginActivity screen = openLogin();
+        screen.onLoginFromJavaScript("{\"session\":\"s-1\",\"UID\":\"abc\",\"userName\":\"ann\",\"pwd\":\"pw\"}");
+        assertEquals(Boolean.FALSE, success);
+        success = null;
         screen.onLoginFromJavaScript("");
         assertFalse(success);
         assertNull(IXDEVELDataBase.loadUser(app));
