@@ -58,7 +58,6 @@ public class IXDEVELLoginActivity extends Activity {
 
     public void showLoginWeb(String url, Context ip) {
         currentUrl = url;
-        final IXDEVELLoginActivity activity = IXDEVELLoginActivity.this;
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -66,7 +65,7 @@ public class IXDEVELLoginActivity extends Activity {
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.addJavascriptInterface(ip, "ixdevelLoginInterface");
         TSIXISDK.getInstance().printLog("on register ixdevelLoginInterface");
-        webView.setWebViewClient(new LoginWebViewClient(activity, this));
+        webView.setWebViewClient(new LoginWebViewClient(this));
 
         webView.post(new LoadLoginPageRunnable(this));
         webView.setVisibility(View.INVISIBLE);

@@ -10,12 +10,9 @@ final class LoginWebViewClient extends WebViewClient {
 
     IXDEVELLoginActivity activity;
 
-    private final IXDEVELLoginActivity loginActivity;
 
-
-    LoginWebViewClient(IXDEVELLoginActivity loginActivity, IXDEVELLoginActivity loginActivity2) {
-        this.activity = loginActivity;
-        this.loginActivity = loginActivity2;
+    LoginWebViewClient(IXDEVELLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -30,9 +27,9 @@ final class LoginWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         activity.webView.setVisibility(View.VISIBLE);
-        if (loginActivity.progressBar != null) {
-            loginActivity.layout.removeView(loginActivity.progressBar);
-            loginActivity.progressBar = null;
+        if (activity.progressBar != null) {
+            activity.layout.removeView(activity.progressBar);
+            activity.progressBar = null;
         }
 
         activity.webView.post(new OnReadyRunnable(this));
