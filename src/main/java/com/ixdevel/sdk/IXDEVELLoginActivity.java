@@ -46,33 +46,33 @@ public class IXDEVELLoginActivity extends Activity {
             layout.removeView(progressBar);
             progressBar = null;
         }
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams progressBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.gravity = Gravity.CENTER;
+        progressBarParams.gravity = Gravity.CENTER;
         progressBar = new ProgressBar(IXDEVELLoginActivity.this);
-        layout.addView(progressBar, layoutParams2);
+        layout.addView(progressBar, progressBarParams);
 
         showLoginWeb(loginPageUrl, this);
     }
 
 
-    public void showLoginWeb(String url, Context ip) {
+    public void showLoginWeb(String url, Context javascriptInterface) {
         currentUrl = url;
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        webView.addJavascriptInterface(ip, "ixdevelLoginInterface");
+        webView.addJavascriptInterface(javascriptInterface, "ixdevelLoginInterface");
         TSIXISDK.getInstance().printLog("on register ixdevelLoginInterface");
         webView.setWebViewClient(new LoginWebViewClient(this));
 
         webView.post(new LoadLoginPageRunnable(this));
         webView.setVisibility(View.INVISIBLE);
 
-        ViewGroup.LayoutParams layoutParams3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        ViewGroup.LayoutParams webViewParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        layout.addView(webView, layoutParams3);
+        layout.addView(webView, webViewParams);
     }
 
 

@@ -48,19 +48,19 @@ public class TSIXISDK implements Serializable {
      * init sdk
      *
      * @param context activity args
-     * @param p1      Channel name,distribute to the user in separate channels.
-     * @param p2      appID
+     * @param channel Channel name,distribute to the user in separate channels.
+     * @param appId   appID
      * @return init result
      */
-    public boolean initSDK(Context context, String p1, String p2) {
-        printLog("p1" + p1 + "  p2:" + p2);
+    public boolean initSDK(Context context, String channel, String appId) {
+        printLog("p1" + channel + "  p2:" + appId);
         boolean result = false;
         this.context = context;
-        if (this.context != null && p1 != null && p1.length() > 0 && p2 != null && p2.length() > 0) {
+        if (this.context != null && channel != null && channel.length() > 0 && appId != null && appId.length() > 0) {
             dataBase = new IXDEVELDataBase();
             user = IXDEVELDataBase.loadUser(this.context);
-            this.channel = p1;
-            this.appId = p2;
+            this.channel = channel;
+            this.appId = appId;
             result = true;
         }
         return result;
