@@ -15,9 +15,8 @@ public class IXDEVELDeviceData {
 
     public static Map getDeviceInfo() {
         Map deviceInfoDict = new HashMap();
-        Object ob = TSIXISDK.getInstance().getTSIXISDKContext();
-        if (ob != null) {
-            Context context = (Context) ob;
+        Context context = TSIXISDK.getInstance().getTSIXISDKContext();
+        if (context != null) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 String deviceName = Build.MODEL;

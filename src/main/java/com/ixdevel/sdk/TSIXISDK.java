@@ -160,8 +160,7 @@ public class TSIXISDK implements Serializable {
             map.put("pwd", user.get_userPwd());
         }
         if (deviceInfo == null) {
-            IXDEVELDeviceData deviceData = new IXDEVELDeviceData();
-            deviceInfo = deviceData.getDeviceInfo();
+            deviceInfo = IXDEVELDeviceData.getDeviceInfo();
         }
         if (deviceInfo != null) {
             map.putAll(deviceInfo);
